@@ -198,6 +198,7 @@ public class ExtractedMusicFragment  extends Fragment implements AllSongSelected
         adapter = new VideoNoSoundAdapter(getActivity(), imageLoader);
         adapter.notifyDataSetChanged();
         adapter.setMultiplePick(true);
+        adapter.setListener(this);
 
         llm.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override

@@ -97,6 +97,8 @@ public class VideoNoSoundActivity extends AppCompatActivity implements View.OnCl
 
         listAllMyMVs = new ArrayList();
         setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        toolbar.setNavigationOnClickListener(this);
 
         // Folders, ads, the image loader and the list are only set up when storage is present, so
         // without it recyclerView and mInterstitialAd stay null.
@@ -164,6 +166,7 @@ public class VideoNoSoundActivity extends AppCompatActivity implements View.OnCl
         adapter.notifyDataSetChanged();
         PauseOnScrollListener listener = new PauseOnScrollListener(imageLoader, true, true);
         adapter.setMultiplePick(true);
+        adapter.setListener(this);
         recyclerView.setAdapter(adapter);
         // The listener sits on the RecyclerView, not on each item, so the menu acts on whatever
         // position was last reported through getPosition.

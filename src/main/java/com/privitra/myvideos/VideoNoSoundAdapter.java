@@ -21,6 +21,7 @@ import com.google.android.gms.ads.NativeExpressAdView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.privitra.activity.CommonMethod;
 import com.privitra.audiochanger.R;
+import com.privitra.videos.AllSongSelected;
 import com.privitra.videos.MVBean;
 
 import java.io.File;
@@ -36,6 +37,7 @@ public class VideoNoSoundAdapter extends RecyclerView.Adapter<VideoNoSoundAdapte
     private Context mContext;
     private boolean isActionMultiplePick;
     ImageLoader imageLoader;
+    private AllSongSelected listener;
 
     public VideoNoSoundAdapter(Context context, ImageLoader imageLoader) {
         infalter = (LayoutInflater) context
@@ -193,8 +195,12 @@ public class VideoNoSoundAdapter extends RecyclerView.Adapter<VideoNoSoundAdapte
         this.isActionMultiplePick = isMultiplePick;
     }
 
+    public void setListener(AllSongSelected listener) {
+        this.listener = listener;
+    }
 
-    public class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+
+    public class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnLongClickListener {
 
         ImageView imgQueue, adImage, imgQueueMultiSelected;
         TextView fileName, adName;
@@ -215,6 +221,17 @@ public class VideoNoSoundAdapter extends RecyclerView.Adapter<VideoNoSoundAdapte
             lay_admob = (LinearLayout) itemView.findViewById(R.id.lay_admob);
             lay_server_ad = (RelativeLayout) itemView.findViewById(R.id.lay_server_ad);
             itemView.setOnClickListener(this);
+            itemView.setOnLongClickListener(this);
+        }
+
+        /**
+         * Reports the long-pressed row's data index, then hands the long-press to the
+         * RecyclerView's own listener.
+         */
+        @Override
+        public boolean onLongClick(View v) {
+            listener.getPosition(getAdapterPosition() - getAdapterPosition() / 5);
+            return ((View) v.getParent()).performLongClick();
         }
 
         @Override

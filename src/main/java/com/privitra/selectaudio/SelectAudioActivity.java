@@ -78,6 +78,15 @@ public class SelectAudioActivity extends AppCompatActivity implements AllSongSel
 		PauseOnScrollListener listener = new PauseOnScrollListener(imageLoader, true, true);
 		adapter.setMultiplePick(true);
 		recyclerView.setAdapter(adapter);
+		// An item's long-press reports its position, then asks to delete that audio.
+		recyclerView.setOnLongClickListener(new View.OnLongClickListener() {
+			@Override
+			public boolean onLongClick(View v) {
+				itemSeleted = adapter.getItem(position);
+				deleteFile();
+				return true;
+			}
+		});
 		imgNoMedia = (ImageView) findViewById(R.id.imgNoMedia);
 		Thread thread=new Thread(){
 			@Override

@@ -44,6 +44,16 @@ public class SelectAudioAdapter extends RecyclerView.Adapter<SelectAudioAdapter.
 			imgQueue = (ImageView) rootView.findViewById(R.id.imgQueue);
 			fileName = (TextView) rootView.findViewById(R.id.fileName);
 			imgQueueMultiSelected=(ImageView) rootView.findViewById(R.id.imgQueueMultiSelected);
+			// The item is inflated in the RecyclerView's context, the screen that lists it.
+			listener = (AllSongSelected) rootView.getContext();
+			relativeLayout.setOnLongClickListener(new View.OnLongClickListener() {
+
+				@Override
+				public boolean onLongClick(View v) {
+					listener.getPosition(getAdapterPosition());
+					return ((View) itemView.getParent()).performLongClick();
+				}
+			});
 			relativeLayout.setOnClickListener(new View.OnClickListener() {
 
 				@Override

@@ -3,9 +3,14 @@ package com.privitra;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Application;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -19,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -44,7 +50,18 @@ public abstract class OnDevice {
         app = RuntimeEnvironment.getApplication();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
-        new File(StorageUtils.FOLDER_APP).mkdirs();
+        // The folder's path is fixed when StorageUtils loads, so it outlives a test: empty it.
+        File folder = new File(StorageUtils.FOLDER_APP);
+        folder.mkdirs();
+        for (File file : folder.listFiles()) {
+            file.delete();
+        }
+    }
+
+    /** Presses OK on the dialog that asks to confirm. */
+    static void confirm() {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Copies a media file to dir/name and tells the media scanner, as a download would. */
@@ -75,6 +92,25 @@ public abstract class OnDevice {
             }
         }
         fail("timed out");
+    }
+
+    /** The file that a media uri stands for. */
+    static String dataOf(Uri uri) {
+        Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(uri, new String[]{"_data"}, null, null, null);
+        c.moveToFirst();
+        String data = c.getString(0);
+        c.close();
+        return data;
+    }
+
+    static Intent nextStarted() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** The list on a page of the activity's ViewPager: 0 Home, 1 My videos. */
+    static RecyclerView page(FragmentActivity activity, int page) {
+        return (RecyclerView) activity.getSupportFragmentManager().getFragments().get(page)
+                .getView().findViewById(R.id.recycler_view1);
     }
 
     /** The file names that a laid-out list shows, top to bottom. */

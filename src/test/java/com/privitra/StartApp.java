@@ -1,6 +1,5 @@
 package com.privitra;
 
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -27,17 +26,12 @@ public class StartApp extends OnDevice {
         }
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         ViewPager pager = (ViewPager) activity.findViewById(R.id.viewPager);
-        final RecyclerView home = list(activity, 0);
+        final RecyclerView home = page(activity, 0);
         waitFor(() -> home.getAdapter().getItemCount() > 0 || ShadowToast.shownToastCount() > 0);
 
         System.out.println("== " + ((Toolbar) activity.findViewById(R.id.toolbar)).getTitle());
         for (int page = 0; page < pager.getAdapter().getCount(); page++) {
-            System.out.println("[" + pager.getAdapter().getPageTitle(page) + "] " + names(list(activity, page)));
+            System.out.println("[" + pager.getAdapter().getPageTitle(page) + "] " + names(page(activity, page)));
         }
-    }
-
-    static RecyclerView list(MainActivity activity, int page) {
-        Fragment fragment = activity.getSupportFragmentManager().getFragments().get(page);
-        return (RecyclerView) fragment.getView().findViewById(R.id.recycler_view1);
     }
 }

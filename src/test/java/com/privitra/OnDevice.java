@@ -1,5 +1,7 @@
 package com.privitra;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -101,6 +103,14 @@ public abstract class OnDevice {
         String data = c.getString(0);
         c.close();
         return data;
+    }
+
+    /** The file is gone from storage and from the media table. */
+    static void assertGone(Uri table, String path) {
+        assertFalse(new File(path).exists());
+        Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(table, null, "_data=?", new String[]{path}, null);
+        assertEquals(0, c.getCount());
+        c.close();
     }
 
     static Intent nextStarted() {

@@ -1,10 +1,8 @@
 package com.privitra;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.database.Cursor;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 
@@ -53,11 +51,7 @@ public class SelectAudioActivityTest extends OnDevice {
         list.getChildAt(1).performLongClick();
         confirm();
 
-        assertFalse(new File(older).exists());
-        Cursor c = app.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
-                null, "_data=?", new String[]{older}, null);
-        assertEquals(0, c.getCount());
-        c.close();
+        assertGone(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, older);
         assertEquals(Arrays.asList("newer.mp3"), names(list));
         assertTrue(new File(external("Download"), "newer.mp3").exists());
     }

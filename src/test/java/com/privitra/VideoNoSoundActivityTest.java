@@ -1,11 +1,9 @@
 package com.privitra;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.database.Cursor;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
@@ -78,11 +76,7 @@ public class VideoNoSoundActivityTest extends OnDevice {
         menuOnSecondItem(R.id.delete);
         confirm();
 
-        assertFalse(new File(first).exists());
-        Cursor c = app.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
-                null, "_data=?", new String[]{first}, null);
-        assertEquals(0, c.getCount());
-        c.close();
+        assertGone(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, first);
         assertEquals(Arrays.asList("second.mp4"), names(list));
     }
 

@@ -41,7 +41,7 @@ import java.util.function.BooleanSupplier;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class OnDevice {
-    static final File MEDIA = new File(System.getProperty("media.dir", "stubs/media"));
+    static final File MEDIA = new File("stubs/media");
     static final String VIDEO = "sample_video.mp4";
     static final String AUDIO = "sample_audio.mp3";
 

@@ -21,7 +21,7 @@ public class StartApp extends OnDevice {
 
     @Test
     public void start() throws Exception {
-        for (File file : MEDIA.listFiles()) {
+        for (File file : new File(System.getProperty("media.dir", "stubs/media")).listFiles()) {
             addMedia(file, external("Download"), file.getName());
         }
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();

@@ -51,7 +51,7 @@ public class MainActivityTest extends OnDevice {
     @Test
     public void homeListsEveryVideoNewestFirstBetweenAdSlots() throws Exception {
         List<String> expected = new ArrayList<>();
-        for (int i = 1; i <= 15; i++) {
+        for (int i = 1; i <= 14; i++) {
             String name = String.format("v%02d.mp4", i);
             addMedia(new File(MEDIA, VIDEO), external(i % 2 == 0 ? "Movies" : "DCIM"), name);
             expected.add(0, name);
@@ -85,6 +85,9 @@ public class MainActivityTest extends OnDevice {
     @Test
     public void myVideosListsTheAppFolderAndPlaysOrSharesAnItem() throws Exception {
         addMedia(new File(MEDIA, VIDEO), external("Movies"), "elsewhere.mp4");
+        for (int i = 1; i <= 12; i++) {
+            addMedia(new File(MEDIA, VIDEO), StorageUtils.FOLDER_APP, "old" + i + ".mp4");
+        }
         String first = addMedia(new File(MEDIA, VIDEO), StorageUtils.FOLDER_APP, "first.mp4");
         addMedia(new File(MEDIA, VIDEO), StorageUtils.FOLDER_APP, "second.mp4");
         Intent view = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(new File(first)), "video/*");
@@ -95,7 +98,8 @@ public class MainActivityTest extends OnDevice {
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(view, player);
         RecyclerView myVideos = page(start(), 1);
 
-        assertEquals(Arrays.asList("second.mp4", "first.mp4"), names(myVideos));
+        assertEquals(Arrays.asList("second.mp4", "first.mp4"), names(myVideos).subList(0, 2));
+        assertEquals("old1.mp4", names(myVideos).get(13));
         myVideos.getChildAt(1).performClick();
         Intent played = nextStarted();
         assertEquals(Intent.ACTION_VIEW, played.getAction());

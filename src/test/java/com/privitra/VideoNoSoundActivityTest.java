@@ -56,6 +56,16 @@ public class VideoNoSoundActivityTest extends OnDevice {
     }
 
     @Test
+    public void listsVideosPastTheAdRows() throws Exception {
+        for (int i = 3; i <= 14; i++) {
+            addMedia(new File(MEDIA, VIDEO), StorageUtils.FOLDER_APP, "v" + i + ".mp4");
+        }
+        RecyclerView all = (RecyclerView) Robolectric.buildActivity(VideoNoSoundActivity.class).setup().get().findViewById(R.id.recycler_view1);
+        waitFor(() -> all.getAdapter().getItemCount() > 0);
+        assertEquals("first.mp4", names(all).get(13));
+    }
+
+    @Test
     public void editOpensAddSoundWithThatVideo() {
         menuOnSecondItem(R.id.edit);
         assertEquals(first, ConstantClass.fileIn);

@@ -45,7 +45,7 @@ import java.util.List;
 
 /**
  * Shows media-store videos whose path contains StorageUtils.FOLDER_APP in a two-column grid, with
- * placeholder items appended at the end.
+ * ad rows.
  */
 public class ExtractedMusicFragment  extends Fragment implements AllSongSelected {
 
@@ -224,20 +224,11 @@ public class ExtractedMusicFragment  extends Fragment implements AllSongSelected
 
         adapter.setMultiplePick(false);
 
-        MVBean mvBean = new MVBean();
-        int increaseCount;
         ArrayList mvBeanList = getGalleryMovies();
-        // Adds size/5 placeholders in integer division, e.g. 12 videos gives increaseCount 1, so
-        // the loop runs twice and adds 2; fewer than 5 videos gives -1, so none are added.
-        increaseCount = (mvBeanList.size() / 5) - 1;
         increasedArray = new ArrayList();
-        // increasedArray becomes the same list object as mvBeanList, so the placeholders are
-        // appended to it.
+        // increasedArray becomes the same list object as mvBeanList; the adapter adds the ad rows
+        // itself.
         increasedArray = mvBeanList;
-        for (int i = 0; i <= increaseCount; i++) {
-            // The same MVBean instance is appended every time.
-            increasedArray.add(increasedArray.size(), mvBean);
-        }
         adapter.addAll(increasedArray);
         adapter.notifyDataSetChanged();
         checkImageStatus();

@@ -37,8 +37,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 
 /**
- * Shows every video in the media store, with no folder filter, in a two-column grid with
- * placeholder items appended at the end.
+ * Shows every video in the media store, with no folder filter, in a two-column grid with ad
+ * rows.
  */
 public class HomeFragment extends Fragment {
 
@@ -99,20 +99,11 @@ public class HomeFragment extends Fragment {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        int increaseC, increaseCount;
-                        MVBean mvBean = new MVBean();
                         ArrayList<MVBean> mvBeanList = getGalleryMovies();
-                        // Placeholders added are size/5 + size/20, e.g. 45 videos gives 9 + 2 =
-                        // 11; fewer than 5 gives increaseCount -1 and none.
-                        increaseC = mvBeanList.size() / 20;
-                        increaseCount = (mvBeanList.size() / 5) + increaseC - 1;
                         increasedArray = new ArrayList<>();
-                        // increasedArray is the same list object as mvBeanList; the placeholders
-                        // are appended to it.
+                        // increasedArray is the same list object as mvBeanList; the adapter adds
+                        // the ad rows itself.
                         increasedArray = mvBeanList;
-                        for (int i = 0; i <= increaseCount; i++) {
-                            increasedArray.add(increasedArray.size(), mvBean);
-                        }
                         adapter.addAll(increasedArray);
                         adapter.notifyDataSetChanged();
                         checkImageStatus();

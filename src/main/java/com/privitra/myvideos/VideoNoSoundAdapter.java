@@ -186,9 +186,13 @@ public class VideoNoSoundAdapter extends RecyclerView.Adapter<VideoNoSoundAdapte
         return position;
     }
 
+    /**
+     * Every video gets a row, with the ad rows between them: after the first five videos, one
+     * ad row per four, e.g. 14 videos take 17 rows.
+     */
     @Override
     public int getItemCount() {
-        return data.size();
+        return data.size() + (data.size() - 2) / 4;
     }
 
     public void setMultiplePick(boolean isMultiplePick) {

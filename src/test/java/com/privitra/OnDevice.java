@@ -33,6 +33,7 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -94,6 +95,12 @@ public abstract class OnDevice {
             }
         }
         fail("timed out");
+    }
+
+    /** Once a list has loaded, no thread is left running the app's code. */
+    static void assertNoThreadLeft() {
+        waitFor(() -> Thread.getAllStackTraces().entrySet().stream().noneMatch(thread -> thread.getKey() != Thread.currentThread()
+                && Arrays.stream(thread.getValue()).anyMatch(frame -> frame.getClassName().startsWith("com.privitra."))));
     }
 
     /** The file that a media uri stands for. */

@@ -35,6 +35,7 @@ public class SelectAudioActivityTest extends OnDevice {
     @Test
     public void listsEveryAudioNewestFirst() {
         assertEquals(Arrays.asList("newer.mp3", "older.mp3"), names(list));
+        assertNoThreadLeft();
     }
 
     @Test

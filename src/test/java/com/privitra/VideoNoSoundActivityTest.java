@@ -53,6 +53,7 @@ public class VideoNoSoundActivityTest extends OnDevice {
     @Test
     public void listsTheAppFolderVideosNewestFirst() {
         assertEquals(Arrays.asList("second.mp4", "first.mp4"), names(list));
+        assertNoThreadLeft();
     }
 
     @Test

@@ -94,6 +94,7 @@ public class HomeFragment extends Fragment {
             @Override
             public void run() {
                 Looper.prepare();
+                final Looper looper = Looper.myLooper();
                 // The posted work runs on the handler's thread, not on myThread, so the query and
                 // the adapter updates happen there.
                 handler.post(new Runnable() {
@@ -111,9 +112,10 @@ public class HomeFragment extends Fragment {
                         if (getGalleryMovies() == null || getGalleryMovies().size() <= 0) {
                             Toast.makeText(getActivity().getApplicationContext(), "You don't have any file", Toast.LENGTH_SHORT).show();
                         }
+                        looper.quit();
                     }
                 });
-                // Looper.loop() blocks, so this thread keeps running after the post.
+                // Looper.loop() blocks until the posted work has run and quits it.
                 Looper.loop();
             }
         };

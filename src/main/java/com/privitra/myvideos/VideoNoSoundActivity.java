@@ -211,11 +211,12 @@ public class VideoNoSoundActivity extends AppCompatActivity implements View.OnCl
         imgNoMedia = (ImageView) findViewById(R.id.imgNoMedia);
 
         // The loop thread only posts back to handler, which was made on the main thread, so the
-        // query and the adapter update both run on the main thread. Looper.loop() never returns,
-        // so this thread stays alive.
+        // query and the adapter update both run on the main thread. Looper.loop() returns once
+        // that work has run and quits it.
         Thread thread = new Thread() {
             public void run() {
                 Looper.prepare();
+                final Looper looper = Looper.myLooper();
 
                 handler.post(new Runnable() {
                     public void run() {
@@ -229,6 +230,7 @@ public class VideoNoSoundActivity extends AppCompatActivity implements View.OnCl
                                     "You don't have any file",
                                     Toast.LENGTH_SHORT).show();
                         }
+                        looper.quit();
                     }
                 });
                 Looper.loop();

@@ -92,8 +92,9 @@ public class SelectAudioActivity extends AppCompatActivity implements AllSongSel
 			@Override
 			public void run() {
 				// The worker thread needs its own Looper before calling loop(). loop() then keeps
-				// this thread alive until it is quit.
+				// this thread alive until the posted work has run and quits it.
 				Looper.prepare();
+				final Looper looper = Looper.myLooper();
 				// Loading and list update run on the main thread through the handler
 				handler.post(new Runnable() {
 					@Override
@@ -106,6 +107,7 @@ public class SelectAudioActivity extends AppCompatActivity implements AllSongSel
 						if (listAllMyMVs==null||listAllMyMVs.size()<=0) {
 							Toast.makeText(getApplicationContext(), "You don't have any file", Toast.LENGTH_SHORT).show();
 						}
+						looper.quit();
 					}
 				});
 				Looper.loop();

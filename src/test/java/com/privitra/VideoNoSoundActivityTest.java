@@ -1,10 +1,12 @@
 package com.privitra;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -22,6 +24,7 @@ import com.privitra.utils.StorageUtils;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.io.File;
@@ -104,6 +107,15 @@ public class VideoNoSoundActivityTest extends OnDevice {
 
         activity.onBackPressed();
         assertEquals(AddSound.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void backWithoutStorageGoesToAddSound() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+        VideoNoSoundActivity bare = Robolectric.buildActivity(VideoNoSoundActivity.class).setup().get();
+        bare.onBackPressed();
+        assertEquals(AddSound.class.getName(), nextStarted().getComponent().getClassName());
+        assertTrue(bare.isFinishing());
     }
 
     @Test

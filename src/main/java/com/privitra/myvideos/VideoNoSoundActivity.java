@@ -415,8 +415,10 @@ public class VideoNoSoundActivity extends AppCompatActivity implements View.OnCl
         seconds.setClass(VideoNoSoundActivity.this, AddSound.class);
         startActivity(seconds);
         // The interstitial is shown whether or not it loaded, and AddSound is started before this
-        // activity finishes.
-        mInterstitialAd.show();
+        // activity finishes. Without storage no interstitial was made.
+        if (mInterstitialAd != null) {
+            mInterstitialAd.show();
+        }
         super.onBackPressed();
     }
 

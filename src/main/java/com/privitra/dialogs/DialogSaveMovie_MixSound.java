@@ -148,6 +148,7 @@ public class DialogSaveMovie_MixSound extends Dialog implements View.OnClickList
 
     private class TaskSaveImage extends AsyncTask<Void, Void, Void> {
         ProgressDialog dialog = null;
+        boolean failed;
 
         @Override
         protected void onPreExecute() {
@@ -174,22 +175,28 @@ public class DialogSaveMovie_MixSound extends Dialog implements View.OnClickList
 
                     @Override
                     public void processComplete(int exitValue) {
+                        failed = exitValue != 0;
                     }
                 });
             } catch (Exception e) {
-                // Errors from the combine step are only logged; onPostExecute still runs and
-                // clears the audio and restarts MainActivity.
                 Log.e("Photo Save Dialog", "" + e.getLocalizedMessage());
+                failed = true;
             }
             return null;
         }
 
         @Override
         protected void onPostExecute(Void result) {
-            
+            // On failure the empty output file is removed and the chosen files are kept to try
+            // again.
+            if (failed) {
+                new File(fileName).delete();
+                dialog.dismiss();
+                Toast.makeText(ctx, "Could not combine sound and video", Toast.LENGTH_SHORT).show();
+                return;
+            }
         	
-        	// The selected audio is cleared after every attempt, whether the combine succeeded or
-        	// not.
+        	// The selected audio is cleared after every successful combine.
         	ConstantClass.fileAudio = null;
         
             // Tell the media scanner about the new file so that it is immediately available to the user.

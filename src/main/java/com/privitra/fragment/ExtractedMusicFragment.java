@@ -121,9 +121,7 @@ public class ExtractedMusicFragment  extends Fragment implements AllSongSelected
      * check is show imageHolder
      */
     private void checkImageStatus() {
-        // adapter is null only when the SD card check failed, so the placeholder image stays
-        // hidden even for an empty list.
-        if (adapter == null) {
+        if (adapter == null || adapter.getItemCount() == 0) {
             imgNoMedia.setVisibility(View.VISIBLE);
         } else {
             imgNoMedia.setVisibility(View.GONE);

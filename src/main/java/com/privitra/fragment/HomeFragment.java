@@ -123,7 +123,7 @@ public class HomeFragment extends Fragment {
     }
 
     private void checkImageStatus() {
-        if (adapter == null) {
+        if (adapter == null || adapter.getItemCount() == 0) {
             imgNoMedia.setVisibility(View.VISIBLE);
         } else {
             imgNoMedia.setVisibility(View.GONE);

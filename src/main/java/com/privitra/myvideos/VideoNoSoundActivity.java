@@ -240,9 +240,7 @@ public class VideoNoSoundActivity extends AppCompatActivity implements View.OnCl
     }
 
     private void checkImageStatus() {
-        // adapter is always set by the time this runs, so the no-media image is always hidden,
-        // even for an empty list.
-        if (adapter == null) {
+        if (adapter == null || adapter.getItemCount() == 0) {
             imgNoMedia.setVisibility(View.VISIBLE);
 
         } else {

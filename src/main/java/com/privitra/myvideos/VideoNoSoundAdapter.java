@@ -169,7 +169,7 @@ public class VideoNoSoundAdapter extends RecyclerView.Adapter<VideoNoSoundAdapte
             // and row 12 gives 12 - 2 = 10.
             int key = position / 5;
             Log.e("Ad_?Pos2", String.valueOf(position - key));
-            holder.imgQueue.setTag(position - key);
+            holder.imgQueue.setTag(((MVBean) data.get(position - key)).id);
             String nickName = new File(((MVBean) data.get(position - key)).sdcardPath).getName();
 
             holder.fileName.setText(String.valueOf(nickName));
@@ -307,7 +307,10 @@ public class VideoNoSoundAdapter extends RecyclerView.Adapter<VideoNoSoundAdapte
         }
 
         protected void onPostExecute(Void result) {
-            img.setImageBitmap(bmp);
+            // A recycled row shows another video by now: its tag holds that video's id.
+            if (id.equals(img.getTag())) {
+                img.setImageBitmap(bmp);
+            }
             super.onPostExecute(result);
         }
     }

@@ -117,7 +117,7 @@ public class SelectAudioActivity extends AppCompatActivity implements AllSongSel
 		thread.start();
 	}
 	private void checkImageStatus(){
-		if (adapter==null) {
+		if (adapter==null||adapter.getItemCount()==0) {
 			imgNoMedia.setVisibility(View.VISIBLE);
 		}else {
 			imgNoMedia.setVisibility(View.GONE);

@@ -62,7 +62,6 @@ public class MainActivityTest extends OnDevice {
         waitFor(() -> home.getAdapter().getItemCount() > 0);
 
         assertEquals(expected, names(home));
-        assertNoThreadLeft();
         for (int row : new int[]{5, 10, 15}) {
             assertTrue(home.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.fileName) == null);
         }

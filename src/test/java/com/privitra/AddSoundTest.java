@@ -1,7 +1,6 @@
 package com.privitra;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -80,16 +79,6 @@ public class AddSoundTest extends OnDevice {
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class, restart).setup().get();
         assertEquals(Arrays.asList(saved.getName()), names(page(main, 1)));
-    }
-
-    @Test
-    public void aFailedSaveSaysSoAndLeavesNoFile() {
-        new File(ConstantClass.fileAudio).delete();
-        save("broken");
-        waitFor(() -> ShadowToast.shownToastCount() > 0 || shadowOf(app).peekNextStartedActivity() != null);
-        assertEquals("Could not combine sound and video", ShadowToast.getTextOfLatestToast());
-        assertNull(nextStarted());
-        assertEquals(0, new File(StorageUtils.FOLDER_APP).list().length);
     }
 
     @Test

@@ -98,8 +98,9 @@ public class MainActivityTest extends OnDevice {
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(view, player);
         RecyclerView myVideos = page(start(), 1);
 
-        assertEquals(Arrays.asList("second.mp4", "first.mp4"), names(myVideos).subList(0, 2));
-        assertEquals("old1.mp4", names(myVideos).get(13));
+        List<String> shown = names(myVideos);
+        assertEquals(Arrays.asList("second.mp4", "first.mp4"), shown.subList(0, 2));
+        assertEquals("old1.mp4", shown.get(13));
         myVideos.getChildAt(1).performClick();
         Intent played = nextStarted();
         assertEquals(Intent.ACTION_VIEW, played.getAction());

@@ -173,7 +173,7 @@ public class VideoNoSoundAdapter extends RecyclerView.Adapter<VideoNoSoundAdapte
             String nickName = new File(((MVBean) data.get(position - key)).sdcardPath).getName();
 
             holder.fileName.setText(String.valueOf(nickName));
-            new ThumbnailMaker(holder.imgQueue, ((MVBean) data.get(position - key)).id).execute(new Void[0]);
+            new ThumbnailMaker(holder.imgQueue, ((MVBean) data.get(position - key)).id).execute();
 
             if (isActionMultiplePick) {
                 holder.imgQueueMultiSelected.setSelected(((MVBean) data.get(position - key)).isSeleted);
@@ -278,7 +278,7 @@ public class VideoNoSoundAdapter extends RecyclerView.Adapter<VideoNoSoundAdapte
      * Loads one MediaStore micro thumbnail by id in the background and sets it on the image view
      * on the main thread.
      */
-    class ThumbnailMaker extends AsyncTask {
+    class ThumbnailMaker extends AsyncTask<Void, Void, Void> {
         ImageView img;
         String id;
         Bitmap bmp;
@@ -290,11 +290,7 @@ public class VideoNoSoundAdapter extends RecyclerView.Adapter<VideoNoSoundAdapte
         }
 
         @Override
-        protected Object doInBackground(Object[] params) {
-            return doInBackground((Void[]) params);
-        }
-
-        protected Void doInBackground(Void[] params) {
+        protected Void doInBackground(Void... params) {
             // Long.parseLong fails if id is not numeric; the id is the MediaStore _ID read in
             // getGalleryMovies.
             bmp = MediaStore.Video.Thumbnails.getThumbnail(mContext.getContentResolver(), Long.parseLong(id), MediaStore.Video.Thumbnails.MICRO_KIND, null);
@@ -302,10 +298,6 @@ public class VideoNoSoundAdapter extends RecyclerView.Adapter<VideoNoSoundAdapte
         }
 
         @Override
-        protected void onPostExecute(Object result) {
-            onPostExecute((Void) result);
-        }
-
         protected void onPostExecute(Void result) {
             // A recycled row shows another video by now: its tag holds that video's id.
             if (id.equals(img.getTag())) {

@@ -165,9 +165,7 @@ public class DialogSaveMovie_MixSound extends Dialog implements View.OnClickList
         @Override
         protected Void doInBackground(Void... params) {
             try {
-                CoreControl control = null;
-
-                control = new CoreControl(ctx, new File(StorageUtils.FOLDER_APP));
+                CoreControl control = new CoreControl(ctx, new File(StorageUtils.FOLDER_APP));
                 control.combineSoundVideo(ConstantClass.fileIn, ConstantClass.fileAudio, fileName, new ShellUtils.ShellCallback() {
                     @Override
                     public void shellOut(String msg) {

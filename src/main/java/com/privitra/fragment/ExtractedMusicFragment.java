@@ -58,7 +58,6 @@ public class ExtractedMusicFragment  extends Fragment implements AllSongSelected
     private ImageView imgNoMedia;
     private List listAllMyMVs;
 
-    private ArrayList increasedArray;
     public boolean flag = false;
 
     public InterstitialAd mInterstitialAd;
@@ -223,11 +222,7 @@ public class ExtractedMusicFragment  extends Fragment implements AllSongSelected
         adapter.setMultiplePick(false);
 
         ArrayList mvBeanList = getGalleryMovies();
-        increasedArray = new ArrayList();
-        // increasedArray becomes the same list object as mvBeanList; the adapter adds the ad rows
-        // itself.
-        increasedArray = mvBeanList;
-        adapter.addAll(increasedArray);
+        adapter.addAll(mvBeanList);
         adapter.notifyDataSetChanged();
         checkImageStatus();
     }

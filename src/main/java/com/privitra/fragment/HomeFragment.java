@@ -48,7 +48,6 @@ public class HomeFragment extends Fragment {
     private Handler handler;
     private StaggeredGridLayoutManager llm;
     private ImageLoader imageLoader;
-    private ArrayList<MVBean> increasedArray;
 
     @Nullable
     @Override
@@ -101,11 +100,7 @@ public class HomeFragment extends Fragment {
                     @Override
                     public void run() {
                         ArrayList<MVBean> mvBeanList = getGalleryMovies();
-                        increasedArray = new ArrayList<>();
-                        // increasedArray is the same list object as mvBeanList; the adapter adds
-                        // the ad rows itself.
-                        increasedArray = mvBeanList;
-                        adapter.addAll(increasedArray);
+                        adapter.addAll(mvBeanList);
                         adapter.notifyDataSetChanged();
                         checkImageStatus();
                         // The toast shows only when a fresh query returns no rows.

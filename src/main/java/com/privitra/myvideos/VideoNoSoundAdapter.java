@@ -172,7 +172,7 @@ public class VideoNoSoundAdapter extends RecyclerView.Adapter<VideoNoSoundAdapte
             holder.imgQueue.setTag(((MVBean) data.get(position - key)).id);
             String nickName = new File(((MVBean) data.get(position - key)).sdcardPath).getName();
 
-            holder.fileName.setText(String.valueOf(nickName));
+            holder.fileName.setText(nickName);
             new ThumbnailMaker(holder.imgQueue, ((MVBean) data.get(position - key)).id).execute();
 
             if (isActionMultiplePick) {
@@ -245,7 +245,7 @@ public class VideoNoSoundAdapter extends RecyclerView.Adapter<VideoNoSoundAdapte
             if (getAdapterPosition() % 5 != 0 || getAdapterPosition() == 0) {
 
                 int key = (getAdapterPosition() / 5);
-                itemSeleted = (MVBean) getItem(getAdapterPosition() - key);
+                itemSeleted = getItem(getAdapterPosition() - key);
 
                 File myFile = new File(itemSeleted.sdcardPath);
                 Intent intent = new Intent(Intent.ACTION_VIEW);

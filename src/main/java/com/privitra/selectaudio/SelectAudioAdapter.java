@@ -29,7 +29,6 @@ public class SelectAudioAdapter extends RecyclerView.Adapter<SelectAudioAdapter.
 	private Context mContext;
 	private LayoutInflater infalter;
 	ImageLoader imageLoader;
-	private ViewHolder recyclerView;
 	private boolean isActionMultiplePick;
 
 	public class ViewHolder extends RecyclerView.ViewHolder {
@@ -116,8 +115,7 @@ public class SelectAudioAdapter extends RecyclerView.Adapter<SelectAudioAdapter.
 	public SelectAudioAdapter.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int position) {
 		View itemView = LayoutInflater.from(viewGroup.getContext())
 				.inflate(R.layout.audio_item, viewGroup, false);
-		recyclerView = new ViewHolder(itemView);
-		return recyclerView;
+		return new ViewHolder(itemView);
 	}
 
 	@Override
@@ -140,7 +138,7 @@ public class SelectAudioAdapter extends RecyclerView.Adapter<SelectAudioAdapter.
 		ArrayList items = new ArrayList();
 		for (int i = 0; i < data.size(); i++) {
 			if (((MVBean) data.get(i)).isSeleted) {
-				items.add((MVBean) data.get(i));
+				items.add(data.get(i));
 			}
 		}
 		return items;

@@ -58,7 +58,7 @@ public class ExtractedMusicFragment  extends Fragment implements AllSongSelected
     private ImageView imgNoMedia;
     private List listAllMyMVs;
 
-    public boolean flag = false;
+    public boolean interstitialLoaded = false;
 
     public InterstitialAd mInterstitialAd;
 
@@ -291,8 +291,8 @@ public class ExtractedMusicFragment  extends Fragment implements AllSongSelected
                 MediaStore.Video.Media.TITLE
         };
 
-        Uri audio = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
-        Cursor c = context.getContentResolver().query(audio, projection, where, files, null);
+        Uri videoUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
+        Cursor c = context.getContentResolver().query(videoUri, projection, where, files, null);
 
         for (c.moveToFirst(); !c.isAfterLast(); c.moveToNext()) {
             int id = c.getInt(c.getColumnIndex(MediaStore.Video.Media._ID));

@@ -72,7 +72,7 @@ public class VideoNoSoundActivity extends AppCompatActivity implements View.OnCl
     /**
      * Becomes true once an interstitial has loaded; it is not reset after the ad is shown.
      */
-    public boolean flag = false;
+    public boolean interstitialLoaded = false;
     protected AdRequest request;
     AdapterView.OnItemClickListener mItemMulClickListener;
 
@@ -119,7 +119,7 @@ public class VideoNoSoundActivity extends AppCompatActivity implements View.OnCl
                 @Override
                 public void onAdLoaded() {
                     if (mInterstitialAd.isLoaded()) {
-                        flag = true;
+                        interstitialLoaded = true;
                     }
                 }
 
@@ -286,8 +286,8 @@ public class VideoNoSoundActivity extends AppCompatActivity implements View.OnCl
         Intent shareVideoIntent = new Intent(Intent.ACTION_SEND);
         shareVideoIntent.setType("video/*");
 
-        Uri imageUri = Uri.fromFile(new File(itemSeleted.sdcardPath));
-        shareVideoIntent.putExtra(Intent.EXTRA_STREAM, imageUri);
+        Uri videoUri = Uri.fromFile(new File(itemSeleted.sdcardPath));
+        shareVideoIntent.putExtra(Intent.EXTRA_STREAM, videoUri);
         startActivity(Intent.createChooser(shareVideoIntent, "Share Video using"));
     }
 
@@ -351,29 +351,29 @@ public class VideoNoSoundActivity extends AppCompatActivity implements View.OnCl
             }
             selection += MediaStore.Video.Media.DATA + "=?";
         }
-        Uri empCursorUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
-        Cursor empCursor = application.getContentResolver().query(
-                empCursorUri,
+        Uri videoUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
+        Cursor cursor = application.getContentResolver().query(
+                videoUri,
                 projection,
                 selection,
                 paths,
                 null
         );
         // The query may return null and is not checked here; an empty cursor just skips the loop.
-        empCursor.moveToFirst();
-        int idIndex = empCursor.getColumnIndex(MediaStore.Video.Media._ID);
+        cursor.moveToFirst();
+        int idIndex = cursor.getColumnIndex(MediaStore.Video.Media._ID);
 
-        while (!empCursor.isAfterLast()) {
-            int id = empCursor.getInt(idIndex);
+        while (!cursor.isAfterLast()) {
+            int id = cursor.getInt(idIndex);
             Uri uri = ContentUris.withAppendedId(
                     MediaStore.Video.Media.EXTERNAL_CONTENT_URI, id
             );
 
             application.getContentResolver().delete(uri, null, null);
-            empCursor.moveToNext();
+            cursor.moveToNext();
         }
 
-        empCursor.close();
+        cursor.close();
         // Removal relies on MVBean equality with the instance taken from the adapter; without
         // equals this compares references.
         listAllMyMVs.remove(itemSeleted);
@@ -409,9 +409,9 @@ public class VideoNoSoundActivity extends AppCompatActivity implements View.OnCl
 
     @Override
     public void onBackPressed() {
-        Intent seconds = new Intent();
-        seconds.setClass(VideoNoSoundActivity.this, AddSound.class);
-        startActivity(seconds);
+        Intent intent = new Intent();
+        intent.setClass(VideoNoSoundActivity.this, AddSound.class);
+        startActivity(intent);
         // The interstitial is shown whether or not it loaded, and AddSound is started before this
         // activity finishes. Without storage no interstitial was made.
         if (mInterstitialAd != null) {
@@ -429,7 +429,7 @@ public class VideoNoSoundActivity extends AppCompatActivity implements View.OnCl
     }
 
     private ArrayList getGalleryMovies() {
-        ArrayList listAudios = new ArrayList();
+        ArrayList videoItems = new ArrayList();
         Uri uri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
         String[] projection =
                 {
@@ -448,13 +448,13 @@ public class VideoNoSoundActivity extends AppCompatActivity implements View.OnCl
                 cursor.moveToNext();
                 if (cursor.getCount() > 0) {
                     do {
-                        MVBean muSi = new MVBean();
-                        muSi.id = cursor.getString(cursor.getColumnIndex(projection[1]));
-                        muSi.sdcardPath = cursor.getString(cursor.getColumnIndex(projection[0]));
+                        MVBean mvBean = new MVBean();
+                        mvBean.id = cursor.getString(cursor.getColumnIndex(projection[1]));
+                        mvBean.sdcardPath = cursor.getString(cursor.getColumnIndex(projection[0]));
                         // Only videos under the app folder are kept; other gallery videos are
                         // skipped.
-                        if (muSi.sdcardPath.contains(StorageUtils.FOLDER_APP)) {
-                            listAudios.add(muSi);
+                        if (mvBean.sdcardPath.contains(StorageUtils.FOLDER_APP)) {
+                            videoItems.add(mvBean);
                         }
                     } while (cursor.moveToNext());
                 }
@@ -465,9 +465,9 @@ public class VideoNoSoundActivity extends AppCompatActivity implements View.OnCl
         } catch (Exception e) {
         }
 
-        Collections.reverse(listAudios);
+        Collections.reverse(videoItems);
 
-        return listAudios;
+        return videoItems;
     }
 
 }

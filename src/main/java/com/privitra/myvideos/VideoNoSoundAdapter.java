@@ -170,9 +170,9 @@ public class VideoNoSoundAdapter extends RecyclerView.Adapter<VideoNoSoundAdapte
             int key = position / 5;
             Log.e("Ad_?Pos2", String.valueOf(position - key));
             holder.imgQueue.setTag(((MVBean) data.get(position - key)).id);
-            String nickName = new File(((MVBean) data.get(position - key)).sdcardPath).getName();
+            String name = new File(((MVBean) data.get(position - key)).sdcardPath).getName();
 
-            holder.fileName.setText(nickName);
+            holder.fileName.setText(name);
             new ThumbnailMaker(holder.imgQueue, ((MVBean) data.get(position - key)).id).execute();
 
             if (isActionMultiplePick) {
@@ -260,8 +260,8 @@ public class VideoNoSoundAdapter extends RecyclerView.Adapter<VideoNoSoundAdapte
                 // Multiples of five open the link stored as appStoreLink in the first listed app.
                 if (CommonMethod.listApps.size() > 0) {
                     if (CommonMethod.listApps.get(0) != null) {
-                        final String packageName = String.valueOf(CommonMethod.listApps.get(0).get("appStoreLink"));
-                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(packageName));
+                        final String appStoreLink = String.valueOf(CommonMethod.listApps.get(0).get("appStoreLink"));
+                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(appStoreLink));
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         mContext.startActivity(intent);
                     }

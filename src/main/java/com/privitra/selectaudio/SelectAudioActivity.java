@@ -179,7 +179,7 @@ public class SelectAudioActivity extends AppCompatActivity implements AllSongSel
 			// from most file listings. The result of mkdirs is ignored.
 			String cachePath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/.temp_tmp";
 			new File(cachePath).mkdirs();
-			File cacheDir1 = StorageUtils.getOwnCacheDirectory(getBaseContext(), cachePath);
+			File cacheDir = StorageUtils.getOwnCacheDirectory(getBaseContext(), cachePath);
 			DisplayImageOptions defaultOptions=new DisplayImageOptions.Builder().
 			cacheOnDisc(true)
 					.imageScaleType(ImageScaleType.EXACTLY)
@@ -187,7 +187,7 @@ public class SelectAudioActivity extends AppCompatActivity implements AllSongSel
 					.build();
 			ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(getBaseContext())
 			.defaultDisplayImageOptions(defaultOptions)
-			.discCache(new UnlimitedDiscCache(cacheDir1))
+			.discCache(new UnlimitedDiscCache(cacheDir))
 			.memoryCache(new WeakMemoryCache())
 			.build();
 
@@ -205,7 +205,7 @@ public class SelectAudioActivity extends AppCompatActivity implements AllSongSel
 	 * is then deleted through its own id URI. A null or empty array returns before any query.
 	 */
 	private  void removeAllForPaths(String[] paths, Context context) {
-		 String[] mProjection = { MediaStore.Audio.Media._ID, MediaStore.Audio.Media.DATA, MediaStore.Audio.Media.TITLE };
+		 String[] projection = { MediaStore.Audio.Media._ID, MediaStore.Audio.Media.DATA, MediaStore.Audio.Media.TITLE };
 	     if (paths == null || paths.length == 0) {
 	         return;
 	     }
@@ -217,7 +217,7 @@ public class SelectAudioActivity extends AppCompatActivity implements AllSongSel
 	         whereClause += MediaStore.Audio.Media.DATA + "=?";
 	     }
 	     Uri baseMediaUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
-	     Cursor c = context.getContentResolver().query(baseMediaUri, mProjection, whereClause, paths, null);
+	     Cursor c = context.getContentResolver().query(baseMediaUri, projection, whereClause, paths, null);
 	     c.moveToFirst();
 	     while (!c.isAfterLast()) {
 	         int tempId = c.getInt(c.getColumnIndex(MediaStore.Audio.Media._ID));

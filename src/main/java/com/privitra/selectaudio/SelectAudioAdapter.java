@@ -112,7 +112,7 @@ public class SelectAudioAdapter extends RecyclerView.Adapter<SelectAudioAdapter.
 	}
 
 	@Override
-	public SelectAudioAdapter.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int position) {
+	public SelectAudioAdapter.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
 		View itemView = LayoutInflater.from(viewGroup.getContext())
 				.inflate(R.layout.audio_item, viewGroup, false);
 		return new ViewHolder(itemView);
